@@ -41,14 +41,14 @@ public class ModuleContext {
             Module module = (Module) GeneralUtils.classForName(moduleName).newInstance();
 
             if (listener != null) {
-                listener.onStartAfter(module.getRealInternationalName(), module.getClass().getName());
+                listener.onStartBefore(module.getRealInternationalName(), module.getClass().getName());
             }
 
             registerStartedModule(moduleName, module);
             module.start();
 
             if (listener != null) {
-                listener.onStartBefore(module.getClass().getName(), module.getRealInternationalName());
+                listener.onStartAfter(module.getRealInternationalName(), module.getClass().getName());
             }
 
             FRLogger.getLogger().info("Module " + moduleName + " is started.");

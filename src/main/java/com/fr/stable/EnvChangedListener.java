@@ -1,0 +1,8 @@
+package com.fr.stable;
+
+/**
+ * Hears that the env changes.
+ */
+public interface EnvChangedListener {
+    void envChanged();
+}

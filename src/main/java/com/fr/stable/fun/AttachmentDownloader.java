@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Downloads attachments.
+ */
+public interface AttachmentDownloader extends Level {
+}

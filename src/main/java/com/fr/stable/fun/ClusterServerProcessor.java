@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Handles the cluster servers.
+ */
+public interface ClusterServerProcessor extends Level {
+}

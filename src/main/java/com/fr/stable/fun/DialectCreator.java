@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Creates database dialects.
+ */
+public interface DialectCreator extends Level {
+}

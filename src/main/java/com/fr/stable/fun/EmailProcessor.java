@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Sends emails.
+ */
+public interface EmailProcessor extends Level {
+}

@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Handles errors of requests.
+ */
+public interface ErrorHandler extends Level {
+}

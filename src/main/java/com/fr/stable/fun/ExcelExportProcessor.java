@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Processes excel export.
+ */
+public interface ExcelExportProcessor extends Level {
+}

@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Processes fonts.
+ */
+public interface FontProcessor extends Level {
+}

@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Processes the usage records of functions.
+ */
+public interface FunctionProcessor extends Level {
+}

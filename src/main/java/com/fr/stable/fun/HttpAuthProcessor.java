@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Authenticates http requests.
+ */
+public interface HttpAuthProcessor extends Level {
+}

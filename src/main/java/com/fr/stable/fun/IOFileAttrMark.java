@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Marks an attribute of a template file.
+ */
+public interface IOFileAttrMark extends Level {
+}

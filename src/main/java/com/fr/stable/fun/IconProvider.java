@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Provides icons.
+ */
+public interface IconProvider extends Level {
+}

@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Describes image layouts.
+ */
+public interface ImageLayoutDescriptionProcessor extends Level {
+}

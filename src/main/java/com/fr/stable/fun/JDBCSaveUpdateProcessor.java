@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Processes jdbc saves and updates.
+ */
+public interface JDBCSaveUpdateProcessor extends Level {
+}

@@ -1,0 +1,11 @@
+package com.fr.stable.fun;
+
+/**
+ * Finds a plugin's text bundle.
+ */
+public interface LocaleFinder extends Level {
+    /**
+     * @return the base name of the bundle
+     */
+    String find();
+}

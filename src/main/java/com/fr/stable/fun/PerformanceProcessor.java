@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Processes performance logs.
+ */
+public interface PerformanceProcessor extends Level {
+}

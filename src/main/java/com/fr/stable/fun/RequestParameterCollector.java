@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Collects request parameters.
+ */
+public interface RequestParameterCollector extends Level {
+}

@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Handles request parameters.
+ */
+public interface RequestParameterHandler extends Level {
+}

@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Processes resources.
+ */
+public interface ResourceProcessor extends Level {
+}

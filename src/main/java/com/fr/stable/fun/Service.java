@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * A web service a plugin adds, made by no-argument construction.
+ */
+public interface Service {
+}

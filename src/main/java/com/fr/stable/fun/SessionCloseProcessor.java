@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Processes closing sessions.
+ */
+public interface SessionCloseProcessor extends Level {
+}

@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Manages sessions.
+ */
+public interface SessionManageProcessor extends Level {
+}

@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Processes the system encoding.
+ */
+public interface SystemEncodeProcessor extends Level {
+}

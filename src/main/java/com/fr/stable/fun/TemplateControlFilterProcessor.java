@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Filters template controls.
+ */
+public interface TemplateControlFilterProcessor extends Level {
+}

@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Switches widgets.
+ */
+public interface WidgetSwitcher extends Level {
+}

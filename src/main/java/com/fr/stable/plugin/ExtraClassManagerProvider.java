@@ -1,0 +1,7 @@
+package com.fr.stable.plugin;
+
+/**
+ * The registry of the classes that plugins add.
+ */
+public interface ExtraClassManagerProvider {
+}
