@@ -17,9 +17,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import static org.junit.Assert.*;
 
@@ -98,24 +95,13 @@ public class GeneralContextTest {
     public void resourcesAreReadThroughTheEnv() throws Exception {
         File resources = tmp.newFolder("webapp", "resources");
         Files.write(new File(resources, "x.xml").toPath(), "<x/>".getBytes("UTF-8"));
-        final List<String> logged = new ArrayList<String>();
-        Logger.getLogger("com.fr").addHandler(new Handler() {
-            public void publish(LogRecord record) {
-                logged.add(record.getMessage());
-            }
-
-            public void flush() {
-            }
-
-            public void close() {
-            }
-        });
+        LogCapture log = LogCapture.start();
         GeneralContext.setEnvProvider(null);
         assertNull(GeneralContext.getResourceStream("x.xml"));
         FRContext.setCurrentEnv(new LocalEnv(resources.getParent()));
         InputStream in = GeneralContext.getResourceStream("x.xml");
         assertEquals("<x/>", IOUtils.inputStream2String(in, "UTF-8"));
-        assertEquals(Inter.getLocText("FR-Base-Load_Resource_File") + ":\"x.xml\".", logged.get(0));
+        assertEquals(Inter.getLocText("FR-Base-Load_Resource_File") + ":\"x.xml\".", log.messages.get(0));
         assertNotEquals("FR-Base-Load_Resource_File", Inter.getLocText("FR-Base-Load_Resource_File"));
         assertNull(GeneralContext.getResourceStream("missing.xml"));
         assertEquals("webapp", GeneralContext.getCurrentAppNameOfEnv());

@@ -4,6 +4,7 @@ import com.fr.base.FRContext;
 import com.fr.base.LocalEnv;
 import com.fr.file.XMLFileManager;
 import com.fr.general.Inter;
+import com.fr.general.LogCapture;
 import com.fr.stable.fun.*;
 import com.fr.stable.plugin.PluginSimplify;
 import com.fr.stable.xml.LogRecordTimeProvider;
@@ -19,9 +20,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import static org.junit.Assert.*;
 
@@ -133,21 +131,10 @@ public class ExtraClassManagerTest {
 
     @Test
     public void aProviderAboveTheApiLevelIsRefused() throws Exception {
-        final List<String> logged = new ArrayList<String>();
-        Logger.getLogger("com.fr").addHandler(new Handler() {
-            public void publish(LogRecord record) {
-                logged.add(record.getMessage());
-            }
-
-            public void flush() {
-            }
-
-            public void close() {
-            }
-        });
+        LogCapture log = LogCapture.start();
         env("one", tag("FontProcessor", P.replace("Provider", "TooNew")));
         assertNull(ExtraClassManager.getInstance().getFontProcessor());
-        assertTrue(logged.toString(), logged.contains("Plugin needs an update:  (API level 2)"));
+        assertTrue(log.toString(), log.messages.contains("Plugin needs an update:  (API level 2)"));
         try {
             ExtraClassManager.getInstance().setMemoryAlarmProcessor(new TooNew(), PluginSimplify.NULL);
             fail();

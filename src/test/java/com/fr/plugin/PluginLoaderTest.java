@@ -35,7 +35,7 @@ public class PluginLoaderTest extends PluginTestBase {
         assertEquals(0, l.getInstalled().length);
         assertFalse(ModuleContext.isModuleStarted(MOD2));
         assertTrue(ModuleContext.isModuleStarted(MOD));
-        assertTrue(LOG.toString().contains(Inter.getLocText("FR-Plugin-Jar_Expired") + "Nold "));
+        assertTrue(LOG.toString().contains(Inter.getLocText("FR-Plugin-Jar_Expired") + "Nold\n"));
     }
 
     @Test

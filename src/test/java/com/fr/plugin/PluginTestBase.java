@@ -3,6 +3,7 @@ package com.fr.plugin;
 import com.fr.base.FRContext;
 import com.fr.base.LocalEnv;
 import com.fr.general.GeneralContext;
+import com.fr.general.LogCapture;
 import com.fr.general.ModuleContext;
 import com.fr.stable.StableUtils;
 import com.fr.stable.fun.Authorize;
@@ -16,16 +17,12 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 /**
  * A temp env, install home and user home per test; the classes the test plugins name.
  */
 public abstract class PluginTestBase {
-    static final Logger FR = Logger.getLogger("com.fr");
-    static final StringBuilder LOG = new StringBuilder();
+    static final LogCapture LOG = LogCapture.start();
     static final String MOD = Mod.class.getName();
     static final String MOD2 = Mod2.class.getName();
     static int reads;
@@ -36,17 +33,6 @@ public abstract class PluginTestBase {
 
     @BeforeClass
     public static void hear() {
-        FR.addHandler(new Handler() {
-            public void publish(LogRecord r) {
-                LOG.append(r.getMessage()).append(' ').append(r.getThrown()).append('\n');
-            }
-
-            public void flush() {
-            }
-
-            public void close() {
-            }
-        });
         GeneralContext.addPluginReadListener(() -> reads++);
     }
 
@@ -56,7 +42,7 @@ public abstract class PluginTestBase {
         System.setProperty(StableUtils.INSTALL_HOME, tmp.newFolder("install").getPath());
         env = tmp.newFolder("app");
         ModuleContext.stopModules();
-        LOG.setLength(0);
+        LOG.messages.clear();
     }
 
     /** Writes plugins/id/plugin.xml, encrypted under the env or plain under the install home. */
