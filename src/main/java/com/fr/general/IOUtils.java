@@ -27,8 +27,6 @@ public class IOUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream is = in) {
             transfer(is, out);
-        } catch (UnsupportedEncodingException e) {
-            throw e;
         } catch (IOException e) {
             FRLogger.getLogger().error(e.getMessage(), e);
         }
