@@ -113,7 +113,8 @@ public class PluginLoader implements XMLWriter, XMLReadable {
         /*循环读取插件，并映射到插件对象*/
         for (File file : files) {
             if (file.isDirectory()) {
-                FileInputStream input = new FileInputStream(StableUtils.pathJoin(file.getAbsolutePath(), "plugin.xml"));
+                File xml = new File(StableUtils.pathJoin(file.getAbsolutePath(), "plugin.xml"));
+                FileInputStream input = xml.isFile() ? new FileInputStream(xml) : null;
                 if (input != null) {
                     Plugin p = new Plugin(file.getName());
                     XMLTools.readInputStreamXML(p, input);

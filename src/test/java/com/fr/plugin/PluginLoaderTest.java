@@ -4,6 +4,8 @@ import com.fr.general.Inter;
 import com.fr.general.ModuleContext;
 import org.junit.Test;
 
+import java.io.File;
+
 import static org.junit.Assert.*;
 
 /**
@@ -24,6 +26,17 @@ public class PluginLoaderTest extends PluginTestBase {
         assertEquals(before + 1, reads);
         String json = l.pluginsToString();
         assertTrue(json, json.contains("\"id\":\"envp\"") && json.contains("\"id\":\"home\""));
+    }
+
+    @Test
+    public void installHomeFolderWithoutPluginXmlIsPassedOver() throws Exception {
+        new File(plugin(false, "good", "").getParentFile(), "leftover").mkdirs();
+        plugin(true, "e1", module(MOD));
+        plugin(true, "e2", "");
+        PluginLoader l = load();
+        assertEquals(3, l.getInstalled().length);
+        assertNotNull(l.getPluginById("good"));
+        assertTrue(ModuleContext.isModuleStarted(MOD));
     }
 
     @Test
