@@ -45,7 +45,13 @@ public class ModuleContext {
             }
 
             registerStartedModule(moduleName, module);
-            module.start();
+            try {
+                module.start();
+            } catch (RuntimeException e) {
+                // a module that failed to start is not started, so a later call tries again
+                startedModules.remove(moduleName);
+                throw e;
+            }
 
             if (listener != null) {
                 listener.onStartAfter(module.getRealInternationalName(), module.getClass().getName());

@@ -21,7 +21,7 @@ public class SiteCenter {
             "http://support.example:54321/site"
     };
 
-    private static SiteCenter ourInstance;
+    private static volatile SiteCenter ourInstance;
 
     public static SiteCenter getInstance() {
         if (ourInstance != null) {
@@ -54,7 +54,7 @@ public class SiteCenter {
         }.start();
     }
 
-    private void loadConfig() {
+    private synchronized void loadConfig() {
         for (String site : SITE_SOURCE) {
             try {
                 URL url = new URL(site + "?build=" + GeneralUtils.readBuildNO() + ProductConstants.BRANCH.toHttpQuery());
@@ -66,16 +66,16 @@ public class SiteCenter {
                         String key = (String) it.next();
                         map.put(key, jsonObject.optString(key));
                     }
+                    loadSuccess = true;
                     break;
                 }
             } catch (IOException | JSONException e) {
                 FRLogger.getLogger().error("Cannot connect to site server:" + site);
             }
         }
-        loadSuccess = true;
     }
 
-    public String acquireUrlByKind(String kind) {
+    public synchronized String acquireUrlByKind(String kind) {
         if (!loadSuccess) {
             // under retry
             loadConfig();
