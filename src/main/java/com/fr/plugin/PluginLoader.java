@@ -71,7 +71,7 @@ public class PluginLoader implements XMLWriter, XMLReadable {
             if (env == null) {
                 return;
             }
-            for (String dirName : loader.pluginsFoldersWaitForRead) {
+            for (String dirName : pluginsFoldersWaitForRead) {
                 InputStream input = null;
                 try {
                     input = env.readBean("plugin.xml", StableUtils.pathJoin("plugins", dirName));
