@@ -469,11 +469,15 @@ public class DBRecordManager implements RecordManager {
         where.addColumn("func", Types.VARCHAR, 1, "");
 
         // 查询不需要参数和记录本身直接建立
+        Connection conn = null;
         try{
-            DQuery = new Select(new Table("fr_functionrecord"), where, DialectFactory.generateDialect(getDB().createConnection()));
+            conn = getDB().createConnection();
+            DQuery = new Select(new Table("fr_functionrecord"), where, DialectFactory.generateDialect(conn));
 
         } catch (Exception e) {
             FRLogger.getLogger().error("generate dialect failed! : " + e.getMessage(), e);
+        } finally {
+            DBUtils.closeConnection(conn);
         }
         if(DQuery ==null) {
             FRLogger.getLogger().info("create select sql failed");
@@ -570,7 +574,7 @@ public class DBRecordManager implements RecordManager {
         StringBuffer SQL = new StringBuffer();
         SQL.append("select ").append("tname").append(", ").append("username").append(", ").
                 append("logtime").append(", ").append("type").append(" from ").append(tableName).
-                append(" where ").append("logtime").append(" >= ").append(new java.sql.Date(queryDate.getTime()));
+                append(" where ").append("logtime").append(" >= '").append(new java.sql.Date(queryDate.getTime())).append("'");
         return SQL.toString();
     }
 

@@ -137,7 +137,14 @@ public class DBRecordManagerTest {
         insert(FUNC.insert("{\"chart\":1}", daysAgo(1)));
         insert(FUNC.insert("", daysAgo(1)));
         insert(FUNC.insert("{\"old\":1}", daysAgo(70)));
+        insert(PrintRecord.getInstance().insert("old.cpt", "u", daysAgo(70), 2));
+        Connection admin = DBRecordManager.getDB().createConnection();
         runTask("FunctionCollectorTimerTask");
+        // only this test's own connection is still open
+        java.sql.ResultSet sessions = admin.createStatement().executeQuery("select count(*) from information_schema.system_sessions");
+        sessions.next();
+        assertEquals(1, sessions.getInt(1));
+        admin.close();
         Calendar month = Calendar.getInstance();
         month.add(Calendar.MONTH, -1);
         File out = new File(env, "product_improvement");
