@@ -107,7 +107,7 @@ public class GeneralContext {
      */
     public static void fireEnvChangeListener() {
         for (int i = 0; i < envChangeListenerList.size(); i++) {
-            EnvChangedListener envl = (EnvChangedListener) envChangeListenerList.get(i);
+            EnvChangedListener envl = envChangeListenerList.get(i);
             envl.envChanged();
         }
         
@@ -122,7 +122,7 @@ public class GeneralContext {
      */
     public static void fireEnvSignOutListener() {
         for (int i = 0; i < envExitListenerList.size(); i++) {
-            EnvSignOutListener envl = (EnvSignOutListener) envExitListenerList.get(i);
+            EnvSignOutListener envl = envExitListenerList.get(i);
             envl.envExited();
         }
     }
@@ -133,7 +133,7 @@ public class GeneralContext {
      */
     public static void fireEnvWillChangeListener() {
         for (int i = 0; i < envWillChangeListenerList.size(); i++) {
-            EnvChangedListener envl = (EnvChangedListener) envWillChangeListenerList.get(i);
+            EnvChangedListener envl = envWillChangeListenerList.get(i);
             envl.envChanged();
         }
     }

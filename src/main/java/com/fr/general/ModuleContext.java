@@ -85,7 +85,7 @@ public class ModuleContext {
      * @return module
      */
     public static Module getModule(String moduleName) {
-        return (Module) startedModules.get(moduleName);
+        return startedModules.get(moduleName);
     }
 
     /**

@@ -450,7 +450,7 @@ public class DBRecordManager implements RecordManager {
 		DB_RECORD_MANAGER_TIMER.schedule(new DelTimerTask4Log(), logPeriodDelTime, logDelTime);
 
         //每天执行一次的Task
-        this.DB_RECORD_MANAGER_TIMER.schedule(new FunctionCollectorTimerTask(), funcMessageCollectTaskTime,  oneHourTime);
+        DB_RECORD_MANAGER_TIMER.schedule(new FunctionCollectorTimerTask(), funcMessageCollectTaskTime,  oneHourTime);
 
 	}
 
@@ -596,13 +596,13 @@ public class DBRecordManager implements RecordManager {
 			where.addColumn("logtime", Types.TIMESTAMP, 4, delLevel1);
 			// 清理前一个月的全部跟踪
 			where.addColumn("logtime", Types.TIMESTAMP, 2, delLevel2);
-			where.addColumn("trace", Types.LONGVARCHAR, 1, (Object) "");
+			where.addColumn("trace", Types.LONGVARCHAR, 1, "");
 
 			// 生成清理规则
 			Update update = new Update(new Table("fr_errrecord"), where,
 			new HSQLDialect());
 			// 清理列
-			update.addColumn("trace", Types.LONGVARCHAR, (Object) null);
+			update.addColumn("trace", Types.LONGVARCHAR, null);
 
 			try {
 				// A failure is logged and the task stays scheduled for the next week.
