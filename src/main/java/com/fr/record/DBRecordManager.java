@@ -66,7 +66,7 @@ public class DBRecordManager implements RecordManager {
 	private int state = STATE_OFF;
 	private boolean inited = false;
 	private int dayofweek = 7;
-	private int dayofmouth = 30;
+	private int dayofmonth = 30;
 	private int hourofday = 24;
 	private int secondofhour = 3600;
 	private int thousand = 1000;
@@ -436,13 +436,13 @@ public class DBRecordManager implements RecordManager {
 		//清理log时间, 通过cleanRate来确定清理周期
 		long logDelTime = (long)cleanAttr.getFrLogCleanRate()* hourofday*secondofhour*thousand;
 		// 1 天
-		long oneHourTime = (long)hourofday * secondofhour * thousand;
+		long oneDayTime = (long)hourofday * secondofhour * thousand;
 		// 通过向前取整的方式得到下周的时间
 		Date weekPeriodDelTime = new Date((currentTime / weekPeriod + 1) *  weekPeriod);
 		// 立即开始清理Log
 		Date logPeriodDelTime = new Date(currentTime);
 		//获取下一天的时间
-		Date funcMessageCollectTaskTime = new Date((currentTime / oneHourTime + 1) *  oneHourTime);
+		Date funcMessageCollectTaskTime = new Date((currentTime / oneDayTime + 1) *  oneDayTime);
 
 		// 启动timer,每周执行一次，执行整个日志记录表的清理工作
 		DB_RECORD_MANAGER_TIMER.schedule(new DelTimerTask(), weekPeriodDelTime, weekPeriod);
@@ -450,7 +450,7 @@ public class DBRecordManager implements RecordManager {
 		DB_RECORD_MANAGER_TIMER.schedule(new DelTimerTask4Log(), logPeriodDelTime, logDelTime);
 
         //每天执行一次的Task
-        DB_RECORD_MANAGER_TIMER.schedule(new FunctionCollectorTimerTask(), funcMessageCollectTaskTime,  oneHourTime);
+        DB_RECORD_MANAGER_TIMER.schedule(new FunctionCollectorTimerTask(), funcMessageCollectTaskTime,  oneDayTime);
 
 	}
 
@@ -559,13 +559,13 @@ public class DBRecordManager implements RecordManager {
 
     private String generateQuery(Date queryDate){
         StringBuffer SQL = new StringBuffer();
-        String exportTableName = "fr_exerecord";
-        String exprotRecordName = "fr_exprecord";
+        String executeRecordName = "fr_exerecord";
+        String exportRecordName = "fr_exprecord";
         String printRecordName = "fr_ptrecord";
         // The union all requires all three tables to expose the same four columns in the same
         // order.
-        SQL.append(generateSingleQuery(exportTableName, queryDate)).append(" union all ").
-                append(generateSingleQuery(exprotRecordName, queryDate)).append(" union all ").
+        SQL.append(generateSingleQuery(executeRecordName, queryDate)).append(" union all ").
+                append(generateSingleQuery(exportRecordName, queryDate)).append(" union all ").
                 append(generateSingleQuery(printRecordName, queryDate));
         return SQL.toString();
     }
@@ -589,7 +589,7 @@ public class DBRecordManager implements RecordManager {
 			// 计算当前时间往前减7天, 30天的时间
 			Date delLevel1 = new Date(System.currentTimeMillis() - (long) dayofweek * hourofday
 					* secondofhour * thousand);
-			Date delLevel2 = new Date(System.currentTimeMillis() - (long) dayofmouth * hourofday *
+			Date delLevel2 = new Date(System.currentTimeMillis() - (long) dayofmonth * hourofday *
 					secondofhour * thousand);
 
 			// 清理前一周的局部跟踪
