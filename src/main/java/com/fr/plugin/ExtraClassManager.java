@@ -184,7 +184,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setMemoryAlarmProcessor(Level level, PluginSimplify info) {
-        validAPILevel(level, 1, info.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, info.getPluginName());
         this.memoryAlarmProcessor = (MemoryAlarmProcessor) level;
     }
 
@@ -198,13 +198,13 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setPerformanceProcessor(Level level, PluginSimplify info) throws Exception {
-        validAPILevel(level, 1, info.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, info.getPluginName());
         this.performanceProcessor = (PerformanceProcessor) level;
     }
 
     /**
-     * Every registration here passes 1 as the maximum level. PluginInvalidLevelException must be
-     * unchecked, because setters that declare no throws call this.
+     * Every registration here passes Level.CURRENT_LEVEL as the maximum level.
+     * PluginInvalidLevelException must be unchecked, because setters that declare no throws call this.
      */
     private void validAPILevel(Level level, int max, String name) {
         if (PluginCollector.getCollector().isError(level, max, name)) {
@@ -227,7 +227,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
         if(iconProviders == null){
             iconProviders = new HashSet<IconProvider>();
         }
-        validAPILevel(level, 1, info.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, info.getPluginName());
         iconProviders.add((IconProvider) level);
     }
 
@@ -236,7 +236,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setFontProcessor(Level level, PluginSimplify info) throws Exception{
-        validAPILevel(level, 1, info.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, info.getPluginName());
         this.fontProcessor = (FontProcessor) level;
     }
 
@@ -264,7 +264,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
      * LogProvider fails with ClassCastException.
      */
     public void addLogProvider(Level level, final PluginSimplify info) throws Exception{
-        validAPILevel(level, 1, info.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, info.getPluginName());
         addLogProvider((LogProvider) level);
     }
 
@@ -287,7 +287,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setSessionCloseProcessor(Level level, PluginSimplify info) throws Exception {
-        validAPILevel(level, 1, info.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, info.getPluginName());
         this.sessionCloseProcessor = (SessionCloseProcessor)level;
     }
 
@@ -300,7 +300,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
      * tag reaches it.
      */
     public void setCustomPasswordEncodeProcessor(Level level, PluginSimplify info) throws Exception {
-        validAPILevel(level, 1, info.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, info.getPluginName());
         this.customPasswordCryptProcessor=(CustomPasswordCryptProcessor)level;
     }
 
@@ -309,7 +309,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setEncodeProcessor(Level level, PluginSimplify info) throws Exception {
-        validAPILevel(level, 1, info.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, info.getPluginName());
         this.encodeProcessor = (SystemEncodeProcessor) level;
     }
 
@@ -318,7 +318,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setSessionManageProcessor(Level level, PluginSimplify info) throws Exception {
-        validAPILevel(level, 1, info.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, info.getPluginName());
         this.sessionManageProcessor = (SessionManageProcessor) level;
     }
 
@@ -327,7 +327,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setDataModelFilterProcessor(Level level, PluginSimplify info) throws Exception {
-        validAPILevel(level, 1, info.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, info.getPluginName());
         this.dataModelFilterProcessor = (DataModelFilterProcessor) level;
     }
 
@@ -343,7 +343,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setExcelExportProcessor(Level level, PluginSimplify info) throws Exception {
-        validAPILevel(level, 1, info.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, info.getPluginName());
         this.excelExportProcessor = (ExcelExportProcessor) level;
     }
 
@@ -352,7 +352,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setSpecialCharProcessor(Level level, PluginSimplify simplify) throws Exception {
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.specialCharProcessor = (SpecialCharProcessor) level;
     }
 
@@ -361,7 +361,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setWidgetSwitcher(Level level, PluginSimplify simplify) throws Exception{
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.widgetSwitcher = (WidgetSwitcher)level;
     }
 
@@ -374,7 +374,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setTableDataProcessor(Level level, PluginSimplify simplify) throws Exception {
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.tableDataProcessor = (TableDataProcessor) level;
     }
 
@@ -383,7 +383,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
     
     public void setLayoutDescriptionProcessor(Level level, PluginSimplify simplify)   throws Exception{
-    	validAPILevel(level, 1, simplify.getPluginName());
+    	validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
     	this.layoutDescriptionProcessor =(ImageLayoutDescriptionProcessor) level;
     }
 
@@ -392,12 +392,12 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setControlFilterProcessor(Level level, PluginSimplify simplify) throws Exception {
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.controlFilterProcessor = (TemplateControlFilterProcessor) level;
     }
 
     public void setReportFitProcessor(Level level, PluginSimplify simplify) throws Exception{
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.reportFitProcessor = (ReportFitProcessor) level;
     }
     
@@ -406,7 +406,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
     
     public void setCustomRegProvider(Level level, PluginSimplify simplify) throws Exception{
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.customRegProvider = (CustomRegProvider) level;
     }
     public ReportFitProcessor getReportFitProcessor() {
@@ -414,7 +414,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setAttachmentDownLoader(Level level, PluginSimplify simplify) throws Exception{
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.attachmentDownLoader = (AttachmentDownloader) level;
     }
 
@@ -423,7 +423,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setJdbcSaveUpdateProcessor(Level level, PluginSimplify simplify) throws Exception {
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.jdbcSaveUpdateProcessor = (JDBCSaveUpdateProcessor) level;
     }
 
@@ -432,7 +432,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setEmailProcessor(Level level, PluginSimplify simplify) {
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.emailProcessor = (EmailProcessor) level;
     }
 
@@ -441,7 +441,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setExportCellValueProvider(Level level, PluginSimplify simplify) throws Exception {
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.exportCellValueProvider = (ExcelExportCellValueProvider) level;
     }
 
@@ -450,7 +450,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setRequestParameterHandler(Level level, PluginSimplify simplify) throws Exception {
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.requestParameterHandler = (RequestParameterHandler) level;
     }
 
@@ -459,7 +459,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setRequestParameterCollector(Level level, PluginSimplify simplify) throws Exception {
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.requestParameterCollector = (RequestParameterCollector) level;
     }
 
@@ -488,7 +488,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void addDialectCreator(Level level, PluginSimplify simplify) throws Exception {
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         dialectCreators.add((DialectCreator) level);
     }
 
@@ -507,7 +507,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
         if (javaScriptFileHandlers == null) {
             javaScriptFileHandlers = new HashSet<String>();
         }
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
 
         JavaScriptFileHandler handler = (JavaScriptFileHandler) level;
         String paths[] = handler.pathsForFiles();
@@ -528,7 +528,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
         if (cssFileHandlers == null) {
             cssFileHandlers = new HashSet<String>();
         }
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
 
         CssFileHandler handler = (CssFileHandler) level;
         String[] paths = handler.pathsForFiles();
@@ -558,7 +558,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
         if(tableObjects==null){
             tableObjects = new HashSet<TableObject>();
         }
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         tableObjects.add((TableObject) level);
     }
 
@@ -570,7 +570,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
         if(objectTableMappers==null){
             objectTableMappers = new HashSet<ObjectTableMapper>();
         }
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         objectTableMappers.add((ObjectTableMapper) level);
     }
 
@@ -583,7 +583,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setLogRecordProcessor(Level level, PluginSimplify simplify) throws Exception {
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.logRecordProcessor = (LogDBRecordProcessor) level;
     }
 
@@ -614,7 +614,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setHttpAuthProcessor(Level level, PluginSimplify simplify) throws Exception {
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.httpAuthProcessor = (HttpAuthProcessor) level;
     }
     
@@ -629,7 +629,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setVerticalTextProcessor(Level level, PluginSimplify simplify) throws Exception {
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.verticalTextProcessor = (VerticalTextProcessor) level;
     }
 
@@ -645,7 +645,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setResourceProcessor(Level level, PluginSimplify simplify) throws Exception {
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.resourceProcessor = (ResourceProcessor) level;
     }
 
@@ -660,7 +660,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setClusterServerProcessor(Level level, PluginSimplify simplify) throws Exception {
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.clusterServerProcessor = (ClusterServerProcessor) level;
     }
 
@@ -669,7 +669,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
      * registered at once.
      */
     public void addLocaleFinder(Level level, PluginSimplify simplify) throws Exception {
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         LocaleFinder finder = (LocaleFinder)level;
         Inter.loadLanguageFromPlugin(finder);
         // Wrapped in a single-element array because the factory takes a list of locale files.
@@ -759,7 +759,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
         if(debugLogProviders == null) {
             debugLogProviders = new ArrayList<DebugLogProvider>();
         }
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         debugLogProviders.add((DebugLogProvider) level);
     }
 
@@ -785,7 +785,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
     }
 
     public void setErrorHandler(Level level, PluginSimplify simplify) throws Exception {
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         this.errorHandler = (ErrorHandler) level;
     }
     
@@ -800,7 +800,7 @@ public class ExtraClassManager extends XMLFileManager implements ExtraClassManag
         if(attrMarks == null) {
             attrMarks = new HashSet<IOFileAttrMark>();
         }
-        validAPILevel(level, 1, simplify.getPluginName());
+        validAPILevel(level, Level.CURRENT_LEVEL, simplify.getPluginName());
         attrMarks.add((IOFileAttrMark) level);
     }
 
