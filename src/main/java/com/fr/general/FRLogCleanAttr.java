@@ -111,8 +111,8 @@ public class FRLogCleanAttr implements XMLable {
 
 
     private void readServerLogCleanRate(XMLableReader reader) {
-        String rateName = "";
-        if ((rateName = reader.getElementValue()) != null) {
+        String rateName = reader.getElementValue();
+        if (rateName != null) {
             this.setFrLogCleanRate(FRLogCleanRate.getByName(rateName).getRate());
         }
     }
