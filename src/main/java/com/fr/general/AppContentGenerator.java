@@ -11,7 +11,7 @@ public class AppContentGenerator {
     }
 
     /**
-     * Plainest id: the app name of the current env. Never null, so a licence without a projectID never matches.
+     * The app name of the current env. Never null, so a licence without a projectID never matches.
      */
     public static String generateAppContent() {
         EnvProvider env = GeneralContext.getEnvProvider();

@@ -13,7 +13,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.*;
 
 /**
- * Job 9: plugin licences.
+ * Plugin licences.
  */
 public class PluginLicenseTest extends PluginTestBase {
     static final String PAID = log(PaidLog.class) + module(MOD);

@@ -9,7 +9,7 @@ import java.io.File;
 import static org.junit.Assert.*;
 
 /**
- * Job 10: plugin loading.
+ * Plugin loading.
  */
 public class PluginLoaderTest extends PluginTestBase {
 

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 
 /**
- * The log database: recording, the timer tasks and shutdown (jobs 11 to 14).
+ * The log database: recording, the timer tasks and shutdown.
  */
 public class DBRecordManagerTest {
     private static final RecordBuilder FUNC = new RecordBuilder("fr_functionrecord", "func,logtime", Types.VARCHAR, Types.TIMESTAMP);
